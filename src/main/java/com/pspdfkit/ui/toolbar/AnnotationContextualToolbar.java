@@ -22,10 +22,9 @@ import com.pspdfkit.internal.FeatureFlags;
 import com.pspdfkit.internal.Internals;
 import com.pspdfkit.internal.PasteManager;
 import com.pspdfkit.internal.ResourceUtils;
-import com.pspdfkit.internal.UndoRedoSubmenu;
+import com.pspdfkit.internal.UndoRedoDrawable;
 import com.pspdfkit.ui.PdfFragment;
 
-import callbacks.PasteCallback;
 import editors.AnnotationEditor;
 import events.OnAnnotationEditingModeChangeListener;
 import model.Annotation;
@@ -81,7 +80,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
      * latest menu.
      */
     @Nullable // Set when the undo/redo submenu is created.
-    public UndoRedoSubmenu undoRedoSubmenu;
+    public UndoRedoDrawable undoRedoSubmenu;
     /**
      * Kept so detach() can cancel a running share action.
      */
@@ -90,11 +89,38 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
 
     public AnnotationContextualToolbar(@NonNull final Context context) {
         super(context);
+        itemWidth = itemHeight = context.getResources().getDimensionPixelSize(R.dimen.pspdf__toolbar_item_size);
+        noteIcon = R.drawable.pspdf__ic_note;
+        deleteIcon = R.drawable.pspdf__ic_delete;
+        shareIcon = R.drawable.pspdf__ic_share;
+        editNoteIcon = R.drawable.pspdf__ic_edit_note;
+        commentIcon = R.drawable.pspdf__ic_comment;
+        copyIcon = R.drawable.pspdf__ic_copy;
+        cutIcon = R.drawable.pspdf__ic_cut;
+        undoIcon = R.drawable.pspdf__ic_undo;
+        redoIcon = R.drawable.pspdf__ic_redo;
+        playIcon = R.drawable.pspdf__ic_play;
+        recordIcon = R.drawable.pspdf__ic_record;
     }
 
     @Override
     public final boolean isAttached() {
         return editor != null;
+    }
+
+    /**
+     * Shows the menu of the editor's selection and follows the editor's annotation manager and, when the
+     * configuration enables undo, the fragment's undo manager, until {@link #detach()}.
+     */
+    public final void attach(@NonNull final AnnotationEditor editor) {
+        this.editor = editor;
+        editor.getAnnotationManager().addOnAnnotationUpdatedListener(this);
+        editor.getAnnotationManager().addOnAnnotationEditingModeChangeListener(this);
+        if (editor.getConfiguration().isUndoEnabled()) {
+            undoManager = editor.getFragment().getUndoManager();
+            undoManager.addOnUndoHistoryChangeListener(this);
+        }
+        reloadMenu();
     }
 
     /**
@@ -161,7 +187,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
     }
 
     @Override
-    public final void onMenuItemClicked(@NonNull final ContextualToolbarMenuItem origMenuItem) {
+    public final void onContextualMenuItemClick(@NonNull final ContextualToolbarMenuItem origMenuItem) {
         // Work with the actionItem as the main item in case this is a submenu item.
         ContextualToolbarMenuItem menuItem = origMenuItem;
         // A click on a submenu entry is handled as a click on its parent, and the parent's enabled
@@ -216,7 +242,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
                 if (id == R.id.pspdf__annotation_editing_menu_copy) {
                     // Copy is subscribed with a callback, while cut is run directly with no result
                     // handling.
-                    pasteManager.copyAnnotation(annotation).subscribe(new PasteCallback(this, 6));
+                    pasteManager.copyAnnotation(annotation).subscribe(() -> editor.exitActiveMode());
                 } else if (menuItem.getId() == R.id.pspdf__annotation_editing_menu_cut) {
                     pasteManager.cutAnnotation(annotation).execute();
                 }
@@ -280,12 +306,12 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
                     // Shares the undo item's id and creates a new undo/redo submenu, replacing the
                     // previous one.
                     final ContextualToolbarMenuItem editSubMenu = ContextualToolbarMenuItem.create(context, R.id.pspdf__annotation_editing_menu_undo,
-                            undoRedoSubmenu = new UndoRedoSubmenu(context, configuration == null || configuration.isUndoEnabled(),
+                            undoRedoSubmenu = new UndoRedoDrawable(context, configuration == null || configuration.isUndoEnabled(),
                                     configuration == null || configuration.isRedoEnabled(), undoIcon, redoIcon),
                             ResourceUtils.getString(context, R.string.pspdf__undo, null),
                             itemWidth, itemHeight, ContextualToolbarMenuItem.Position.END, false);
 
-                    final ContextualToolbarMenuItem undoMenu = ContextualToolbarMenuItem.createSubmenu(
+                    final ContextualToolbarMenuItem undoMenu = ContextualToolbarMenuItem.createGroupItem(
                             R.id.pspdf__annotation_editing_menu_undo_menu,
                             ContextualToolbarMenuItem.Position.END,
                             false,
@@ -339,7 +365,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
                             ResourceUtils.getString(context, R.string.pspdf__colour, null),
                             itemWidth, itemHeight, ContextualToolbarMenuItem.Position.END, false);
                     colorButton.showTitle = false;
-                    colorButton.refreshIcon(); // Need to update icon alignment.
+                    colorButton.refresh(); // Need to update icon alignment.
                     menuItems.add(colorButton);
                 }
 
@@ -427,12 +453,12 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
         // Stored before the views are built, because the enabled-state update searches the built
         // item views.
         this.menuItems = menuItems;
-        buildMenuViews(menuItems);
+        setMenuItems(menuItems);
 
         // Enable items depending on whether we can perform the action.
         updateEnabledState();
         // Runs again now that the menu views exist; the call inside the undo block ran before
-        // buildMenuViews().
+        // setMenuItems().
         updateUndoRedoMenu();
     }
 
@@ -579,8 +605,8 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
             return;
         }
 
-        final ContextualToolbarMenuItem colorButton = ContextualToolbar.findItem(
-                R.id.pspdf__annotation_editing_menu_colour, menuItemViews);
+        final ContextualToolbarMenuItem colorButton = ContextualToolbar.findItemById(
+                R.id.pspdf__annotation_editing_menu_colour, displayedMenuItems);
         if (colorButton != null) {
             // When the editor does not want a picker, the color item is hidden rather than
             // disabled.
@@ -591,7 +617,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
                 final int color = AnnotationUtils.getColor(editor.getCurrentlySelectedAnnotation());
                 // Replaces the icon so it shows the selected annotation's current color.
                 colorButton.icon = ColorIcons.createColorIcon(getContext(), itemWidth, color);
-                colorButton.refreshIcon(); // Need to update icon alignment.
+                colorButton.refresh(); // Need to update icon alignment.
                 colorButton.setEnabled(enabled);
                 colorButton.setVisibility(View.VISIBLE);
             } else {
@@ -599,20 +625,21 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
             }
         }
 
-        final ContextualToolbarMenuItem deleteButton = ContextualToolbar.findItem(
-                R.id.pspdf__annotation_editing_menu_delete, menuItemViews);
+        final ContextualToolbarMenuItem deleteButton = ContextualToolbar.findItemById(
+                R.id.pspdf__annotation_editing_menu_delete, displayedMenuItems);
         if (deleteButton != null) {
             // Only the locked state matters here; locked contents alone still allow deleting.
             deleteButton.setEnabled(!editor.getCurrentlySelectedAnnotation().isLocked());
         }
 
-        final ContextualToolbarMenuItem shareButton = ContextualToolbar.findItem(
-                R.id.pspdf__annotation_editing_menu_share, menuItemViews);
+        final ContextualToolbarMenuItem shareButton = ContextualToolbar.findItemById(
+                R.id.pspdf__annotation_editing_menu_share, displayedMenuItems);
         if (shareButton != null) {
             shareButton.setEnabled(canShareSelectedAnnotation());
         }
 
-        final View playItem = ContextualToolbar.findItem(R.id.pspdf__annotation_editing_menu_playback, menuItemViews);
+        final View playItem = ContextualToolbar.findItemById(
+                R.id.pspdf__annotation_editing_menu_playback, displayedMenuItems);
         if (playItem != null) {
             if (editor.shouldDisplayPlayAudioButton()) {
                 playItem.setVisibility(View.VISIBLE);
@@ -621,7 +648,8 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
             }
         }
 
-        final View recordItem = ContextualToolbar.findItem(R.id.pspdf__annotation_editing_menu_record, menuItemViews);
+        final View recordItem = ContextualToolbar.findItemById(
+                R.id.pspdf__annotation_editing_menu_record, displayedMenuItems);
         if (recordItem != null) {
             if (editor.shouldDisplayRecordAudioButton()) {
                 recordItem.setVisibility(View.VISIBLE);

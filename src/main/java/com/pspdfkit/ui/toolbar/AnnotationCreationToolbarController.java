@@ -13,9 +13,9 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.internal.ColorPickerIcon;
 import com.pspdfkit.internal.FeatureChecker;
 import com.pspdfkit.internal.FeatureRegistry;
-import com.pspdfkit.internal.LocalizationUtils;
 import com.pspdfkit.internal.MenuItemGroupingRule;
 import com.pspdfkit.internal.Preconditions;
+import com.pspdfkit.internal.ResourceUtils;
 import com.pspdfkit.internal.ToolGroup;
 import com.pspdfkit.internal.UndoRedoDrawable;
 import com.pspdfkit.ui.PdfFragment;
@@ -28,10 +28,10 @@ import indicator.StyleIndicator;
 import modes.OnAnnotationCreationModeChangeListener;
 import modes.OnAnnotationCreationModeSettingsChangeListener;
 import preferences.AnnotationPreferencesManager;
-import resources.ResourceHelper;
 import styleable.ContextualToolbarStyleable;
 import undo.OnUndoHistoryChangeListener;
 import undo.UndoManager;
+import util.Icons;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -59,10 +59,16 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
 
     public AnnotationCreationToolbarController(Context context) {
         super(context);
+        this.itemToolMap = new SparseArray<>();
+        this.styleIndicatorIds = new HashSet<>();
+        this.iconColor = context.getColor(R.color.pspdf__icon);
+        this.iconColorActivated = context.getColor(R.color.pspdf__icon_activated);
+        this.undoDrawableRes = R.drawable.pspdf__ic_undo;
+        this.redoDrawableRes = R.drawable.pspdf__ic_redo;
     }
 
     @Override
-    public final boolean isBound() {
+    public final boolean isAttached() {
         return this.annotationController != null;
     }
 
@@ -94,7 +100,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         // The field was just set, so this is non-null here. The null checks below treat a missing
         // configuration as everything enabled.
         PdfConfiguration configuration = this.annotationController != null ? this.annotationController.getConfiguration() : null;
-        ArrayList tabItems = new ArrayList<ToolbarMenuItem>(20);
+        ArrayList tabItems = new ArrayList<ContextualToolbarMenuItem>(20);
         TypedArray declaredStyle = context.getTheme().obtainStyledAttributes(null, ContextualToolbarStyleable.ATTRS, 2130969687, 0);
         AnnotationCreationToolMenuItem[] annotationCreationToolMenuItems = AnnotationCreationToolMenuItem.values();
         int i = 0;
@@ -117,10 +123,10 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
             // A theme attribute can override the default drawable. Items whose drawable resolves
             // to null are skipped entirely and never enter itemToolMap, so clicks and findItemId
             // ignore them.
-            Drawable drawable = ResourceHelper.getDrawable(context, declaredStyle.getResourceId(tabItem.styleableId, tabItem.drawableId));
+            Drawable drawable = Icons.getDrawable(context, declaredStyle.getResourceId(tabItem.styleableId, tabItem.drawableId));
             if (drawable != null) {
-                String tooltipText = LocalizationUtils.getString(context, tabItem.stringId, null);
-                ToolbarMenuItem menuItem = ToolbarMenuItem.createSingleItem(context, tabItem.id, drawable, tooltipText, this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem$Position.START, true);
+                String tooltipText = ResourceUtils.getString(context, tabItem.stringId, null);
+                ContextualToolbarMenuItem menuItem = ContextualToolbarMenuItem.createSingleItem(context, tabItem.id, drawable, tooltipText, this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.START, true);
                 tabItems.add(menuItem);
                 this.itemToolMap.put(tabItem.id, new Pair(tabItem.annotationTool, tabItem.annotationToolVariant));
                 if (tabItem.isStyleIndicatorEnabled) {
@@ -134,10 +140,10 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         declaredStyle.recycle();
         // Redo is offered only when undo is also enabled, because it is built inside this branch.
         if (configuration == null || configuration.isUndoEnabled()) {
-            ToolbarMenuItem undoItem = ToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, ResourceHelper.getDrawable(context, this.undoDrawableRes), LocalizationUtils.getString(context, 2132018650, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem$Position.END, false);
+            ContextualToolbarMenuItem undoItem = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, Icons.getDrawable(context, this.undoDrawableRes), ResourceUtils.getString(context, 2132018650, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
             tabItems.add(undoItem);
             if (configuration == null || configuration.isRedoEnabled()) {
-                ToolbarMenuItem redoItem = ToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_redo, ResourceHelper.getDrawable(context, this.redoDrawableRes), LocalizationUtils.getString(context, 2132018571, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem$Position.END, false);
+                ContextualToolbarMenuItem redoItem = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_redo, Icons.getDrawable(context, this.redoDrawableRes), ResourceUtils.getString(context, 2132018571, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
                 tabItems.add(redoItem);
             }
 
@@ -146,8 +152,8 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
             this.undoRedoMenuItems = new UndoRedoDrawable(context, configuration == null || configuration.isUndoEnabled(), configuration == null || configuration.isRedoEnabled(), this.undoDrawableRes, this.redoDrawableRes);
             // The single child reuses the undo item id, so a click on the combined group runs
             // undo.
-            ToolbarMenuItem undoRedoMenuItems = ToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, this.undoRedoMenuItems, LocalizationUtils.getString(context, 2132018650, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem$Position.END, false);
-            ToolbarMenuItem undoRedoMenu = ToolbarMenuItem.createGroupItem(R.id.pspdf__contextual_menu_item_undo_redo_menu, ContextualToolbarMenuItem$Position.END, false, new ArrayList(), new ToolbarMenuItem[]{undoRedoMenuItems});
+            ContextualToolbarMenuItem undoRedoMenuItems = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, this.undoRedoMenuItems, ResourceUtils.getString(context, 2132018650, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
+            ContextualToolbarMenuItem undoRedoMenu = ContextualToolbarMenuItem.createGroupItem(R.id.pspdf__contextual_menu_item_undo_redo_menu, ContextualToolbarMenuItem.Position.END, false, new ArrayList(), new ContextualToolbarMenuItem[]{undoRedoMenuItems});
             // The group never opens a submenu, so it behaves like one button.
             undoRedoMenu.opensSubMenuOnClick = false;
             undoRedoMenu.opensSubMenuOnLongClick = false;
@@ -158,7 +164,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         // The picker starts invisible and unselectable. updateColorPicker shows it and recolours
         // it with the controller's current colour.
         Drawable pickerIcon = ColorPickerIcon.create(context, this.iconColor, this.iconColorActivated);
-        ToolbarMenuItem colorPickerButton = ToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_inspector_color_picker, pickerIcon, LocalizationUtils.getString(context, 2132018434, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem$Position.END, false);
+        ContextualToolbarMenuItem colorPickerButton = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_inspector_color_picker, pickerIcon, ResourceUtils.getString(context, 2132018434, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
         colorPickerButton.selectable = false;
         colorPickerButton.refresh();
         colorPickerButton.setVisibility(View.INVISIBLE);
@@ -195,7 +201,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         }
 
         boolean shouldDisplay = this.annotationController.shouldDisplayPicker();
-        ToolbarMenuItem inspectorMenuItem = ContextualToolbar.findItemById(R.id.pspdf__contextual_menu_item_inspector_color_picker, this.displayedMenuItems);
+        ContextualToolbarMenuItem inspectorMenuItem = ContextualToolbar.findItemById(R.id.pspdf__contextual_menu_item_inspector_color_picker, this.displayedMenuItems);
         if (inspectorMenuItem != null && shouldDisplay) {
             Drawable secondColorDrawable = ColorPickerIcon.create(this.getContext(), this.iconColor, this.annotationController.getColor());
             inspectorMenuItem.icon = secondColorDrawable;
@@ -233,7 +239,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         for(int i = 0; i < this.itemToolMap.size(); ++i) {
             int itemId = this.itemToolMap.keyAt(i);
             if (this.itemToolMap.get(itemId).equals(tool)) {
-                ToolbarMenuItem menuItem = ContextualToolbar.findItemById(itemId, this.displayedMenuItems);
+                ContextualToolbarMenuItem menuItem = ContextualToolbar.findItemById(itemId, this.displayedMenuItems);
                 if (menuItem != null) {
                     return itemId;
                 }
@@ -247,12 +253,12 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
      * Groups are handled recursively first. A group's own indicator then follows its selected sub
      * item. Items outside styleIndicatorIds have their indicator cleared.
      */
-    public final void applyItemPreferences(List<ToolbarMenuItem> toolbarItems) {
+    public final void applyItemPreferences(List<ContextualToolbarMenuItem> toolbarItems) {
         if (this.annotationController == null) {
             return;
         }
 
-        for (ToolbarMenuItem menuItem : toolbarItems) {
+        for (ContextualToolbarMenuItem menuItem : toolbarItems) {
             if (menuItem.isGroup()) {
                 this.applyItemPreferences(menuItem.subMenuItems);
             }
@@ -288,12 +294,12 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
     /**
      * Group ids are not keys in itemToolMap, so a group is judged by its sub items.
      */
-    public final boolean containsToolItem(int itemId, List<ToolbarMenuItem> itemGroup) {
+    public final boolean containsToolItem(int itemId, List<ContextualToolbarMenuItem> itemGroup) {
         Pair<AnnotationTool, AnnotationToolVariant> toolMapItem = (Pair)this.itemToolMap.get(itemId);
         boolean containsItemId = toolMapItem != null;
-        ToolbarMenuItem menuItem = ContextualToolbar.findItemById(itemId, itemGroup);
+        ContextualToolbarMenuItem menuItem = ContextualToolbar.findItemById(itemId, itemGroup);
         if (!containsItemId && menuItem != null && menuItem.isGroup() && menuItem.subMenuItems != null) {
-            for (ToolbarMenuItem contentItem : (List<ToolbarMenuItem>) menuItem.subMenuItems) {
+            for (ContextualToolbarMenuItem contentItem : (List<ContextualToolbarMenuItem>) menuItem.subMenuItems) {
                 containsItemId = this.containsToolItem(contentItem.getId(), menuItem.subMenuItems);
             }
         }
@@ -308,22 +314,22 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
     public final List prepareMenuItems(List originalItems) {
         ArrayList recentTools = AnnotationToolHistory.getInstance(this.getContext()).getRecentTools();
 
-        for (ToolbarMenuItem item : (List<ToolbarMenuItem>) originalItems) {
+        for (ContextualToolbarMenuItem item : (List<ContextualToolbarMenuItem>) originalItems) {
             int itemId = item.getId();
             if (!this.containsToolItem(itemId, originalItems)) {
                 continue;
             }
 
-            List<ToolbarMenuItem> contentItems = item.subMenuItems;
+            List<ContextualToolbarMenuItem> contentItems = item.subMenuItems;
             if (contentItems != null && !contentItems.isEmpty()) {
 
                 // Show the sub item whose tool comes first in the recent tools list.
-                ToolbarMenuItem chosenContentItem = null;
+                ContextualToolbarMenuItem chosenContentItem = null;
                 // Starting at MAX_VALUE lets the first recent match win. For example, sub items at
                 // recent indices 3 and 1 resolve to the one at 1. Tools absent from the list, at
                 // index -1, are never chosen.
                 int lastPriority = Integer.MAX_VALUE;
-                for (ToolbarMenuItem contentItem : contentItems) {
+                for (ContextualToolbarMenuItem contentItem : contentItems) {
                     int contentItemId = contentItem.getId();
                     Pair<AnnotationTool, AnnotationToolVariant> tool = (Pair)this.itemToolMap.get(contentItemId);
                     int newPriority = recentTools.indexOf(tool);
@@ -338,17 +344,17 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                 if (chosenContentItem != null) {
                     item.setSelectedSubItem(chosenContentItem);
                 } else if (item.selectedSubItem == null) {
-                    item.setSelectedSubItem((ToolbarMenuItem)contentItems.get(0));
+                    item.setSelectedSubItem((ContextualToolbarMenuItem)contentItems.get(0));
                 }
             }
         }
 
-        this.postOnAnimation(new com.facebook.bolts.a_2(this, 16));
+        this.postOnAnimation(this::refreshSelection);
         return originalItems;
     }
 
     @Override
-    public final void onContextualMenuItemClick(ToolbarMenuItem item) {
+    public final void onContextualMenuItemClick(ContextualToolbarMenuItem item) {
         // Throws when no controller is bound.
         Preconditions.checkState(this.annotationController != null, "Controller must be bind to the AnnotationCreationToolbar before menu clicks can be handled.");
         // Read the selection state before switching to the selected sub item, because the
@@ -424,7 +430,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                     Pair<AnnotationTool, AnnotationToolVariant> modeToSelect = new Pair(activeMode, activeModeVariant);
                     Integer itemIdToSelect = this.findItemId(modeToSelect);
                     if (itemIdToSelect != null) {
-                        ToolbarMenuItem item = ContextualToolbar.findItemById(itemIdToSelect, this.displayedMenuItems);
+                        ContextualToolbarMenuItem item = ContextualToolbar.findItemById(itemIdToSelect, this.displayedMenuItems);
                         if (item != null) {
                             this.selectItem(item);
                         }
@@ -468,14 +474,14 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                     Integer parentId = null;
 
                     // Find the group item currently showing the tool item.
-                    for (ToolbarMenuItem item : (List<ToolbarMenuItem>) this.displayedMenuItems) {
+                    for (ContextualToolbarMenuItem item : (List<ContextualToolbarMenuItem>) this.displayedMenuItems) {
                         if (item.selectedSubItem != null && item.selectedSubItem.getId() == itemIdToUpdate) {
                             parentId = item.getId();
                         }
                     }
 
-                    ToolbarMenuItem itemToUpdate = ContextualToolbar.findItemById(itemIdToUpdate, this.displayedMenuItems);
-                    ToolbarMenuItem parentToUpdate;
+                    ContextualToolbarMenuItem itemToUpdate = ContextualToolbar.findItemById(itemIdToUpdate, this.displayedMenuItems);
+                    ContextualToolbarMenuItem parentToUpdate;
                     if (parentId != null) {
                         parentToUpdate = ContextualToolbar.findItemById(parentId, this.displayedMenuItems);
                     } else {

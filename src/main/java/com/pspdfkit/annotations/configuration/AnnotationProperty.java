@@ -1,0 +1,5 @@
+package com.pspdfkit.annotations.configuration;
+
+public enum AnnotationProperty {
+    ANNOTATION_NOTE
+}

@@ -1,0 +1,5 @@
+package com.pspdfkit.ui.special_mode.controller;
+
+public enum AnnotationToolVariant {
+    DEFAULT
+}

@@ -1,0 +1,7 @@
+package modes;
+
+import creation.AnnotationCreationController;
+
+public interface OnAnnotationCreationModeSettingsChangeListener {
+    void onAnnotationCreationModeSettingsChange(AnnotationCreationController controller);
+}

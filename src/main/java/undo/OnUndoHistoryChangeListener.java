@@ -1,0 +1,5 @@
+package undo;
+
+public interface OnUndoHistoryChangeListener {
+    void onUndoHistoryChanged();
+}
