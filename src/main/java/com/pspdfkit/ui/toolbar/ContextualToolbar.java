@@ -32,6 +32,9 @@ public abstract class ContextualToolbar extends LinearLayout {
     public ContextualToolbar(Context context) {
         super(context);
         setBackgroundColor(context.getColor(R.color.pspdf__toolbar_background));
+        // The border around the items is where a drag of the toolbar starts.
+        final int border = context.getResources().getDimensionPixelSize(R.dimen.pspdf__toolbar_item_size) / 6;
+        setPadding(border, border, border, border);
         closeButton = new ContextualToolbarMenuItem(context, R.id.pspdf__contextual_toolbar_close,
                 Icons.getDrawable(context, R.drawable.pspdf__ic_close), context.getString(R.string.pspdf__close),
                 ContextualToolbarMenuItem.Position.END, false);
