@@ -20,6 +20,6 @@ public final class FeatureFlags {
     }
 
     public synchronized boolean isFreeTextNoteEnabled(PdfConfiguration configuration) {
-        return freeTextNoteEnabled && configuration.editableAnnotationTypes.contains(AnnotationType.FREETEXT);
+        return freeTextNoteEnabled && FeatureRegistry.getChecker().isAnnotationTypeEnabled(configuration, AnnotationType.FREETEXT);
     }
 }
