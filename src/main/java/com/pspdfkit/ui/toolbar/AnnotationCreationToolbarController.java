@@ -300,7 +300,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         ContextualToolbarMenuItem menuItem = ContextualToolbar.findItemById(itemId, itemGroup);
         if (!containsItemId && menuItem != null && menuItem.isGroup() && menuItem.subMenuItems != null) {
             for (ContextualToolbarMenuItem contentItem : (List<ContextualToolbarMenuItem>) menuItem.subMenuItems) {
-                containsItemId = this.containsToolItem(contentItem.getId(), menuItem.subMenuItems);
+                containsItemId = containsItemId || this.containsToolItem(contentItem.getId(), menuItem.subMenuItems);
             }
         }
 

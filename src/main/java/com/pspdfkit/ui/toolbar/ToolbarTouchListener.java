@@ -70,11 +70,14 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                     final ContextualToolbar dockedToolbar = layout.contextualToolbar;
                     final ToolbarCoordinatorLayout.LayoutParams layoutParams =
                             (ToolbarCoordinatorLayout.LayoutParams) dockedToolbar.getLayoutParams();
-                    // The last drag position is compared with all three dock points.
+                    // The last drag position is compared with the allowed dock points only.
                     final PointF dropPoint = new PointF(layout.dragX, layout.dragY);
-                    final float distanceToTop = PointUtils.distance(dropPoint, layout.topDockPoint);
-                    final float distanceToLeft = PointUtils.distance(dropPoint, layout.leftDockPoint);
-                    final float distanceToRight = PointUtils.distance(dropPoint, layout.rightDockPoint);
+                    final float distanceToTop = layoutParams.allowedPositions.contains(ToolbarCoordinatorLayout.LayoutParams.Position.TOP)
+                            ? PointUtils.distance(dropPoint, layout.topDockPoint) : Float.MAX_VALUE;
+                    final float distanceToLeft = layoutParams.allowedPositions.contains(ToolbarCoordinatorLayout.LayoutParams.Position.LEFT)
+                            ? PointUtils.distance(dropPoint, layout.leftDockPoint) : Float.MAX_VALUE;
+                    final float distanceToRight = layoutParams.allowedPositions.contains(ToolbarCoordinatorLayout.LayoutParams.Position.RIGHT)
+                            ? PointUtils.distance(dropPoint, layout.rightDockPoint) : Float.MAX_VALUE;
 
                     // Dock at the nearest allowed position, checking top first, then right, then left.
                     if (layoutParams.allowedPositions.contains(ToolbarCoordinatorLayout.LayoutParams.Position.TOP)

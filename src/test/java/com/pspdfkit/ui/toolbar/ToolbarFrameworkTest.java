@@ -62,7 +62,11 @@ public class ToolbarFrameworkTest {
         final List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag(Internals.Analytics.TAG);
         assertEquals("move_toolbar value=LEFT", events.get(events.size() - 1).msg);
 
-        params.allowedPositions.remove(LayoutParams.Position.LEFT);
+        params.allowedPositions.remove(LayoutParams.Position.RIGHT);
+        drag(toolbar, screen.coordinator.getWidth() - 5, screen.coordinator.getHeight() / 4f);
+        assertEquals(LayoutParams.Position.TOP, params.position);
+
+        params.allowedPositions.clear();
         drag(toolbar, 5, screen.coordinator.getHeight() / 2f);
         assertEquals(LayoutParams.DEFAULT_POSITION, params.position);
         assertEquals(LinearLayout.HORIZONTAL, toolbar.getOrientation());
