@@ -44,7 +44,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
     public int undoDrawableRes;
     public int redoDrawableRes;
     public UndoManager undoManager;
-    public UndoRedoDrawable undoRedoMenuItems;
+    public UndoRedoDrawable undoRedoDrawable;
     public AnnotationCreationController annotationController;
     /**
      * Maps a menu item id to its tool and variant. Filled in bind for every tool item that got a
@@ -90,9 +90,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         }
         if (FeatureRegistry.getChecker().isMeasurementToolsEnabled(annotationController.getConfiguration())) {
             this.menuItemGroupingRule = new MenuItemGroupingRule(this.getContext(), EnumSet.of(ToolGroup.MEASUREMENT_TOOLS));
-            ArrayList currentItems = (ArrayList) this.menuItems;
-            this.menuItems = currentItems;
-            this.setMenuItems(currentItems);
+            this.setMenuItems(this.menuItems);
         }
         Context context = this.getContext();
         this.closeButton.setIconColor(this.iconColor);
@@ -100,16 +98,11 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         // The field was just set, so this is non-null here. The null checks below treat a missing
         // configuration as everything enabled.
         PdfConfiguration configuration = this.annotationController != null ? this.annotationController.getConfiguration() : null;
-        ArrayList tabItems = new ArrayList<ContextualToolbarMenuItem>(20);
-        TypedArray declaredStyle = context.getTheme().obtainStyledAttributes(null, ContextualToolbarStyleable.ATTRS, 2130969687, 0);
-        AnnotationCreationToolMenuItem[] annotationCreationToolMenuItems = AnnotationCreationToolMenuItem.values();
-        int i = 0;
-
-        int toolbarHeight;
+        ArrayList<ContextualToolbarMenuItem> tabItems = new ArrayList<>(20);
+        TypedArray declaredStyle = context.getTheme().obtainStyledAttributes(null, ContextualToolbarStyleable.ATTRS, R.attr.pspdf__annotationCreationToolbarIconsStyle, 0);
         // Items are added in enum declaration order, which becomes their order at the START
         // position.
-        for(toolbarHeight = annotationCreationToolMenuItems.length; i < toolbarHeight; ++i) {
-            AnnotationCreationToolMenuItem tabItem = annotationCreationToolMenuItems[i];
+        for (AnnotationCreationToolMenuItem tabItem : AnnotationCreationToolMenuItem.values()) {
             // The eraser needs both the INK annotation type and the ERASER tool enabled. Every
             // other item only needs its own tool enabled.
             if (tabItem == AnnotationCreationToolMenuItem.ERASER_ITEM) {
@@ -128,7 +121,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                 String tooltipText = ResourceUtils.getString(context, tabItem.stringId, null);
                 ContextualToolbarMenuItem menuItem = ContextualToolbarMenuItem.createSingleItem(context, tabItem.id, drawable, tooltipText, this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.START, true);
                 tabItems.add(menuItem);
-                this.itemToolMap.put(tabItem.id, new Pair(tabItem.annotationTool, tabItem.annotationToolVariant));
+                this.itemToolMap.put(tabItem.id, new Pair<>(tabItem.annotationTool, tabItem.annotationToolVariant));
                 if (tabItem.isStyleIndicatorEnabled) {
                     this.styleIndicatorIds.add(tabItem.id);
                 }
@@ -140,20 +133,20 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         declaredStyle.recycle();
         // Redo is offered only when undo is also enabled, because it is built inside this branch.
         if (configuration == null || configuration.isUndoEnabled()) {
-            ContextualToolbarMenuItem undoItem = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, Icons.getDrawable(context, this.undoDrawableRes), ResourceUtils.getString(context, 2132018650, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
+            ContextualToolbarMenuItem undoItem = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, Icons.getDrawable(context, this.undoDrawableRes), ResourceUtils.getString(context, R.string.pspdf__undo, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
             tabItems.add(undoItem);
             if (configuration == null || configuration.isRedoEnabled()) {
-                ContextualToolbarMenuItem redoItem = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_redo, Icons.getDrawable(context, this.redoDrawableRes), ResourceUtils.getString(context, 2132018571, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
+                ContextualToolbarMenuItem redoItem = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_redo, Icons.getDrawable(context, this.redoDrawableRes), ResourceUtils.getString(context, R.string.pspdf__redo, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
                 tabItems.add(redoItem);
             }
 
-            // undoRedoMenuItems is created whenever undo is enabled. undoManager is set only in
+            // undoRedoDrawable is created whenever undo is enabled. undoManager is set only in
             // that case too, so updateUndoRedoState can use it without a null check.
-            this.undoRedoMenuItems = new UndoRedoDrawable(context, configuration == null || configuration.isUndoEnabled(), configuration == null || configuration.isRedoEnabled(), this.undoDrawableRes, this.redoDrawableRes);
+            this.undoRedoDrawable = new UndoRedoDrawable(context, configuration == null || configuration.isUndoEnabled(), configuration == null || configuration.isRedoEnabled(), this.undoDrawableRes, this.redoDrawableRes);
             // The single child reuses the undo item id, so a click on the combined group runs
             // undo.
-            ContextualToolbarMenuItem undoRedoMenuItems = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, this.undoRedoMenuItems, ResourceUtils.getString(context, 2132018650, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
-            ContextualToolbarMenuItem undoRedoMenu = ContextualToolbarMenuItem.createGroupItem(R.id.pspdf__contextual_menu_item_undo_redo_menu, ContextualToolbarMenuItem.Position.END, false, new ArrayList(), new ContextualToolbarMenuItem[]{undoRedoMenuItems});
+            ContextualToolbarMenuItem undoRedoItem = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_undo, this.undoRedoDrawable, ResourceUtils.getString(context, R.string.pspdf__undo, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
+            ContextualToolbarMenuItem undoRedoMenu = ContextualToolbarMenuItem.createGroupItem(R.id.pspdf__contextual_menu_item_undo_redo_menu, ContextualToolbarMenuItem.Position.END, false, new ArrayList<>(), undoRedoItem);
             // The group never opens a submenu, so it behaves like one button.
             undoRedoMenu.opensSubMenuOnClick = false;
             undoRedoMenu.opensSubMenuOnLongClick = false;
@@ -164,7 +157,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         // The picker starts invisible and unselectable. updateColorPicker shows it and recolours
         // it with the controller's current colour.
         Drawable pickerIcon = ColorPickerIcon.create(context, this.iconColor, this.iconColorActivated);
-        ContextualToolbarMenuItem colorPickerButton = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_inspector_color_picker, pickerIcon, ResourceUtils.getString(context, 2132018434, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
+        ContextualToolbarMenuItem colorPickerButton = ContextualToolbarMenuItem.createSingleItem(context, R.id.pspdf__contextual_menu_item_inspector_color_picker, pickerIcon, ResourceUtils.getString(context, R.string.pspdf__colour, null), this.iconColor, this.iconColorActivated, ContextualToolbarMenuItem.Position.END, false);
         colorPickerButton.selectable = false;
         colorPickerButton.refresh();
         colorPickerButton.setVisibility(View.INVISIBLE);
@@ -203,8 +196,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         boolean shouldDisplay = this.annotationController.shouldDisplayPicker();
         ContextualToolbarMenuItem inspectorMenuItem = ContextualToolbar.findItemById(R.id.pspdf__contextual_menu_item_inspector_color_picker, this.displayedMenuItems);
         if (inspectorMenuItem != null && shouldDisplay) {
-            Drawable secondColorDrawable = ColorPickerIcon.create(this.getContext(), this.iconColor, this.annotationController.getColor());
-            inspectorMenuItem.icon = secondColorDrawable;
+            inspectorMenuItem.icon = ColorPickerIcon.create(this.getContext(), this.iconColor, this.annotationController.getColor());
             inspectorMenuItem.refresh();
         }
 
@@ -227,8 +219,8 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         this.setItemEnabled(R.id.pspdf__contextual_menu_item_undo_redo_menu, undoEnabled && canUndo || redoEnabled && canRedo);
         this.setItemEnabled(R.id.pspdf__contextual_menu_item_undo, canUndo);
         this.setItemEnabled(R.id.pspdf__contextual_menu_item_redo, canRedo);
-        this.undoRedoMenuItems.setUndoEnabled(canUndo);
-        this.undoRedoMenuItems.setRedoEnabled(canRedo);
+        this.undoRedoDrawable.setUndoEnabled(canUndo);
+        this.undoRedoDrawable.setRedoEnabled(canRedo);
     }
 
     /**
@@ -267,18 +259,18 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
             if (menuItem.isGroup()) {
                 View contentView = menuItem.selectedSubItem;
                 if (contentView != null && this.styleIndicatorIds.contains(contentView.getId())) {
-                    toolMapItem = (Pair)this.itemToolMap.get(contentView.getId());
+                    toolMapItem = this.itemToolMap.get(contentView.getId());
                 }
             } else if (this.styleIndicatorIds.contains(menuItem.getId())) {
-                toolMapItem = (Pair)this.itemToolMap.get(menuItem.getId());
+                toolMapItem = this.itemToolMap.get(menuItem.getId());
             }
 
             if (toolMapItem != null) {
                 AnnotationPreferencesManager preferenceManager = this.annotationController.getAnnotationPreferences();
                 // Indicators here come from the stored per-tool preferences, not from the active
                 // mode.
-                int color = preferenceManager.getColor((AnnotationTool)toolMapItem.first, (AnnotationToolVariant)toolMapItem.second);
-                float thickness = preferenceManager.getThickness((AnnotationTool)toolMapItem.first, (AnnotationToolVariant)toolMapItem.second);
+                int color = preferenceManager.getColor(toolMapItem.first, toolMapItem.second);
+                float thickness = preferenceManager.getThickness(toolMapItem.first, toolMapItem.second);
                 menuItem.setStyleIndicator(thickness, color);
             } else {
                 StyleIndicator styleIndicator = menuItem.styleIndicator;
@@ -295,11 +287,11 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
      * Group ids are not keys in itemToolMap, so a group is judged by its sub items.
      */
     public final boolean containsToolItem(int itemId, List<ContextualToolbarMenuItem> itemGroup) {
-        Pair<AnnotationTool, AnnotationToolVariant> toolMapItem = (Pair)this.itemToolMap.get(itemId);
+        Pair<AnnotationTool, AnnotationToolVariant> toolMapItem = this.itemToolMap.get(itemId);
         boolean containsItemId = toolMapItem != null;
         ContextualToolbarMenuItem menuItem = ContextualToolbar.findItemById(itemId, itemGroup);
         if (!containsItemId && menuItem != null && menuItem.isGroup() && menuItem.subMenuItems != null) {
-            for (ContextualToolbarMenuItem contentItem : (List<ContextualToolbarMenuItem>) menuItem.subMenuItems) {
+            for (ContextualToolbarMenuItem contentItem : menuItem.subMenuItems) {
                 containsItemId = containsItemId || this.containsToolItem(contentItem.getId(), menuItem.subMenuItems);
             }
         }
@@ -311,10 +303,10 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
      * Groups are adjusted in place, and the same list is returned.
      */
     @Override
-    public final List prepareMenuItems(List originalItems) {
-        ArrayList recentTools = AnnotationToolHistory.getInstance(this.getContext()).getRecentTools();
+    public final List<ContextualToolbarMenuItem> prepareMenuItems(List<ContextualToolbarMenuItem> originalItems) {
+        ArrayList<Pair<AnnotationTool, AnnotationToolVariant>> recentTools = AnnotationToolHistory.getInstance(this.getContext()).getRecentTools();
 
-        for (ContextualToolbarMenuItem item : (List<ContextualToolbarMenuItem>) originalItems) {
+        for (ContextualToolbarMenuItem item : originalItems) {
             int itemId = item.getId();
             if (!this.containsToolItem(itemId, originalItems)) {
                 continue;
@@ -331,7 +323,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                 int lastPriority = Integer.MAX_VALUE;
                 for (ContextualToolbarMenuItem contentItem : contentItems) {
                     int contentItemId = contentItem.getId();
-                    Pair<AnnotationTool, AnnotationToolVariant> tool = (Pair)this.itemToolMap.get(contentItemId);
+                    Pair<AnnotationTool, AnnotationToolVariant> tool = this.itemToolMap.get(contentItemId);
                     int newPriority = recentTools.indexOf(tool);
                     if (newPriority != -1 && newPriority < lastPriority) {
                         lastPriority = newPriority;
@@ -344,7 +336,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                 if (chosenContentItem != null) {
                     item.setSelectedSubItem(chosenContentItem);
                 } else if (item.selectedSubItem == null) {
-                    item.setSelectedSubItem((ContextualToolbarMenuItem)contentItems.get(0));
+                    item.setSelectedSubItem(contentItems.get(0));
                 }
             }
         }
@@ -378,10 +370,10 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                     this.undoManager.redo();
                 }
             } else {
-                Pair<AnnotationTool, AnnotationToolVariant> clickedItemTool = (Pair)this.itemToolMap.get(item.getId());
+                Pair<AnnotationTool, AnnotationToolVariant> clickedItemTool = this.itemToolMap.get(item.getId());
                 if (clickedItemTool != null) {
-                    AnnotationTool targetMode = (AnnotationTool)clickedItemTool.first;
-                    AnnotationToolVariant targetModeVariant = (AnnotationToolVariant)clickedItemTool.second;
+                    AnnotationTool targetMode = clickedItemTool.first;
+                    AnnotationToolVariant targetModeVariant = clickedItemTool.second;
                     // Clicking an item mapped to NONE while no tool is active changes nothing.
                     if (this.annotationController.getActiveAnnotationTool() == AnnotationTool.NONE && targetMode == AnnotationTool.NONE) {
                         return;
@@ -427,7 +419,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
                 if (activeMode == AnnotationTool.NONE) {
                     this.clearSelection();
                 } else {
-                    Pair<AnnotationTool, AnnotationToolVariant> modeToSelect = new Pair(activeMode, activeModeVariant);
+                    Pair<AnnotationTool, AnnotationToolVariant> modeToSelect = new Pair<>(activeMode, activeModeVariant);
                     Integer itemIdToSelect = this.findItemId(modeToSelect);
                     if (itemIdToSelect != null) {
                         ContextualToolbarMenuItem item = ContextualToolbar.findItemById(itemIdToSelect, this.displayedMenuItems);
@@ -468,13 +460,13 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
             AnnotationTool activeMode = this.annotationController.getActiveAnnotationTool();
             AnnotationToolVariant activeModeVariant = this.annotationController.getActiveAnnotationToolVariant();
             if (activeMode != null && activeModeVariant != null) {
-                Pair<AnnotationTool, AnnotationToolVariant> mode = new Pair(activeMode, activeModeVariant);
+                Pair<AnnotationTool, AnnotationToolVariant> mode = new Pair<>(activeMode, activeModeVariant);
                 Integer itemIdToUpdate = this.findItemId(mode);
                 if (itemIdToUpdate != null) {
                     Integer parentId = null;
 
                     // Find the group item currently showing the tool item.
-                    for (ContextualToolbarMenuItem item : (List<ContextualToolbarMenuItem>) this.displayedMenuItems) {
+                    for (ContextualToolbarMenuItem item : this.displayedMenuItems) {
                         if (item.selectedSubItem != null && item.selectedSubItem.getId() == itemIdToUpdate) {
                             parentId = item.getId();
                         }
