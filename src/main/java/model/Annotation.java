@@ -57,7 +57,7 @@ public class Annotation {
     }
 
     public static final class State {
-        public final Object annotation;
+        public final Annotation annotation;
 
         State(Annotation annotation) {
             this.annotation = annotation;

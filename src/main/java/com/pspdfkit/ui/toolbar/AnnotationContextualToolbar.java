@@ -80,7 +80,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
      * latest menu.
      */
     @Nullable // Set when the undo/redo submenu is created.
-    public UndoRedoDrawable undoRedoSubmenu;
+    public UndoRedoDrawable undoRedoDrawable;
     /**
      * Kept so detach() can cancel a running share action.
      */
@@ -180,9 +180,9 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
         setItemEnabled(R.id.pspdf__annotation_editing_menu_redo, hasRedo);
 
         // Null until reloadMenu() has built the undo group.
-        if (undoRedoSubmenu != null) {
-            undoRedoSubmenu.setUndoEnabled(hasUndo);
-            undoRedoSubmenu.setRedoEnabled(hasRedo);
+        if (undoRedoDrawable != null) {
+            undoRedoDrawable.setUndoEnabled(hasUndo);
+            undoRedoDrawable.setRedoEnabled(hasRedo);
         }
     }
 
@@ -283,7 +283,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
                 final PdfConfiguration configuration = editor.getConfiguration();
                 // While a text note is being edited, the color, share, delete, copy and cut items
                 // are left out, and the comment and note items switch to the comment icon.
-                boolean isEditingTextNote = ((Annotation) annotation.state.annotation).isEditing;
+                boolean isEditingTextNote = annotation.state.annotation.isEditing;
 
                 // File annotations get no undo group, and none is built when undo is disabled in
                 // the configuration.
@@ -305,8 +305,8 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
 
                     // Shares the undo item's id and creates a new undo/redo submenu, replacing the
                     // previous one.
-                    final ContextualToolbarMenuItem editSubMenu = ContextualToolbarMenuItem.create(context, R.id.pspdf__annotation_editing_menu_undo,
-                            undoRedoSubmenu = new UndoRedoDrawable(context, configuration == null || configuration.isUndoEnabled(),
+                    final ContextualToolbarMenuItem undoRedoItem = ContextualToolbarMenuItem.create(context, R.id.pspdf__annotation_editing_menu_undo,
+                            undoRedoDrawable = new UndoRedoDrawable(context, configuration == null || configuration.isUndoEnabled(),
                                     configuration == null || configuration.isRedoEnabled(), undoIcon, redoIcon),
                             ResourceUtils.getString(context, R.string.pspdf__undo, null),
                             itemWidth, itemHeight, ContextualToolbarMenuItem.Position.END, false);
@@ -316,7 +316,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
                             ContextualToolbarMenuItem.Position.END,
                             false,
                             new ArrayList<>(),
-                            editSubMenu
+                            undoRedoItem
                     );
                     // The submenu's trigger is hidden and not shown as an action, so only the undo
                     // and redo items appear directly.
@@ -482,8 +482,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
 
         // Note annotations always open the annotation editor, whatever retainMode is.
         if (annotation.getType() == AnnotationType.NOTE) {
-            NoteAnnotation noteAnnotation = (NoteAnnotation)annotation;
-            editor.showAnnotationEditor(noteAnnotation);
+            editor.showAnnotationEditor(annotation);
         } else {
             if (retainMode) {
                 editor.showAnnotationEditor(annotation);
@@ -559,7 +558,6 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
                     (isSoundSharingEnabled() && hasExtractPermission() &&
                             editor != null && editor.getCurrentlySelectedAnnotation() != null &&
                             editor.getCurrentlySelectedAnnotation().getType() == AnnotationType.SOUND &&
-                            ((SoundAnnotation)editor.getCurrentlySelectedAnnotation()).hasAudioData() &&
                             ((SoundAnnotation)editor.getCurrentlySelectedAnnotation()).hasAudioData() &&
                             ((SoundAnnotation)editor.getCurrentlySelectedAnnotation()).getAudioEncoding() == AudioEncoding.SIGNED);
         }
@@ -671,7 +669,7 @@ public final class AnnotationContextualToolbar extends ContextualToolbar impleme
     }
 
     @Override
-    public final void onAnnotationZOrderChanged(final int i, @NonNull final List<Annotation> annotations, @NonNull final List<Annotation> annotations1) {
+    public final void onAnnotationZOrderChanged(final int pageIndex, @NonNull final List<Annotation> oldOrder, @NonNull final List<Annotation> newOrder) {
         // Not used.
     }
 
