@@ -65,11 +65,10 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                     contextualToolbar.invalidate();
                     // The drag translation is cleared so the docked position is not shifted by the
                     // last drag.
-                    layout.contextualToolbar.setTranslationX(0.0F);
-                    layout.contextualToolbar.setTranslationY(0.0F);
-                    final ContextualToolbar dockedToolbar = layout.contextualToolbar;
+                    contextualToolbar.setTranslationX(0.0F);
+                    contextualToolbar.setTranslationY(0.0F);
                     final ToolbarCoordinatorLayout.LayoutParams layoutParams =
-                            (ToolbarCoordinatorLayout.LayoutParams) dockedToolbar.getLayoutParams();
+                            (ToolbarCoordinatorLayout.LayoutParams) contextualToolbar.getLayoutParams();
                     // The last drag position is compared with the allowed dock points only.
                     final PointF dropPoint = new PointF(layout.dragX, layout.dragY);
                     final float distanceToTop = layoutParams.allowedPositions.contains(ToolbarCoordinatorLayout.LayoutParams.Position.TOP)
@@ -93,8 +92,8 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                     }
                     // The new position is stored in the layout params before the layout applies
                     // it.
-                    dockedToolbar.setLayoutParams(layoutParams);
-                    layout.applyToolbarPosition(dockedToolbar);
+                    contextualToolbar.setLayoutParams(layoutParams);
+                    layout.applyToolbarPosition(contextualToolbar);
                     // Records the chosen position by its enum name.
                     Internals.getAnalytics().event("move_toolbar")
                             .addString("value", layoutParams.position.name()).send();
