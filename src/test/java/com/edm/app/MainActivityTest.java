@@ -42,8 +42,8 @@ public class MainActivityTest {
             profile.getChildAt(action).performClick();
             assertEquals(activity.getString(R.string.profile_option_message), ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(Integer.valueOf(2131361927), fragment.getNavController().getCurrentDestinationId());
+        assertEquals(Integer.valueOf(R.id.action_profile_to_messages), fragment.getNavController().getCurrentDestinationId());
         profile.getChildAt(5).performClick();
-        assertEquals(Integer.valueOf(2131362406), fragment.getNavController().getCurrentDestinationId());
+        assertEquals(Integer.valueOf(R.id.profile_details), fragment.getNavController().getCurrentDestinationId());
     }
 }
