@@ -28,7 +28,6 @@ import indicator.StyleIndicator;
 import modes.OnAnnotationCreationModeChangeListener;
 import modes.OnAnnotationCreationModeSettingsChangeListener;
 import preferences.AnnotationPreferencesManager;
-import styleable.ContextualToolbarStyleable;
 import undo.OnUndoHistoryChangeListener;
 import undo.UndoManager;
 import util.Icons;
@@ -99,7 +98,7 @@ public final class AnnotationCreationToolbarController extends ContextualToolbar
         // configuration as everything enabled.
         PdfConfiguration configuration = this.annotationController != null ? this.annotationController.getConfiguration() : null;
         ArrayList<ContextualToolbarMenuItem> tabItems = new ArrayList<>(20);
-        TypedArray declaredStyle = context.getTheme().obtainStyledAttributes(null, ContextualToolbarStyleable.ATTRS, R.attr.pspdf__annotationCreationToolbarIconsStyle, 0);
+        TypedArray declaredStyle = context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__AnnotationCreationToolbarIcons, R.attr.pspdf__annotationCreationToolbarIconsStyle, 0);
         // Items are added in enum declaration order, which becomes their order at the START
         // position.
         for (AnnotationCreationToolMenuItem tabItem : AnnotationCreationToolMenuItem.values()) {
